@@ -461,7 +461,7 @@ public class SASDeploymentUtil {
     	if( homeBase != null ){
     		hotfixdir = new File( homeBase, "hotfix" );
     	}else{
-    		hotfixdir = new File( SASHomePath, "SASEnvironmentManager/2.5/hotfix" );
+    		hotfixdir = new File( SASHomePath, "SASEnvironmentManager/" + evmVer + "/hotfix" );
     	}
 
     	if( !hotfixdir.exists() ){
